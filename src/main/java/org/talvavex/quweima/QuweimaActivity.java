@@ -217,6 +217,7 @@ public class QuweimaActivity extends Activity
     				if (currentHtmlData!=null && currentHtmlData.length()>0)
     				{
     					webView.goBack();
+    					currentUrl = "";
     					webView.loadDataWithBaseURL(Defined.BASE_URL,
     		    				currentHtmlData, 
     		    				"text/html", 

@@ -40,7 +40,7 @@ public class DBUpdateTask extends AsyncTask<String, Integer, Integer>{
 		this.context = context;
 		this.dbname = dbname;
 		this.version = version;
-		dbpath = "/data/data/" + context.getPackageName() + "/databases/";
+		dbpath = context.getDatabasePath(dbname).getParent() + "/";
 		this.dbfullname = dbpath + dbname;
 	}
 	

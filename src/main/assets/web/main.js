@@ -1,0 +1,1 @@
+/* Loaded by the result page; the page calls no script. */
