@@ -55,10 +55,12 @@ public class QuweimaActivity extends Activity
 						try {
 							manager = new QuweimaManager(QuweimaActivity.this, false);
 							manager.setOnGetResultListener(QuweimaActivity.this);
-							pd.dismiss();
 						} 
 						catch (Exception e) { 
 							Log.e(Defined.DEBUG_CAT, e.getMessage()); 
+						}
+						finally {
+							pd.dismiss();
 						}
 					}
 				});

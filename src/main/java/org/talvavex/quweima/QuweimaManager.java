@@ -131,7 +131,13 @@ public class QuweimaManager {
 		 // handling as the character search.
 		 for(String qw:arr){
 			 if(qw.length()>0){
-				 int quweima=Integer.parseInt(qw);
+				 int quweima;
+				 try{
+					 quweima=Integer.parseInt(qw);
+				 }catch(NumberFormatException ex){
+					 // A code too long for an int matches no row.
+					 continue;
+				 }
 				 HanziInfo item=getHanziByCode(list,quweima);
 				 if(item!=null){
 					 newList.add(item);

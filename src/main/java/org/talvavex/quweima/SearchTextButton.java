@@ -74,8 +74,11 @@ public class SearchTextButton extends LinearLayout {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				 if((keyCode ==KeyEvent.KEYCODE_ENTER))
 			     {//如果是回车键
-			    	 beginSearch();
-			    	 // Consuming Enter keeps it from being typed into the field.
+			    	 // Searches once, on key down. Consuming both events keeps Enter from being typed
+			    	 // into the field.
+			    	 if(event.getAction()==KeyEvent.ACTION_DOWN){
+			    		 beginSearch();
+			    	 }
 			    	 return true;
 			     }
 				return false;

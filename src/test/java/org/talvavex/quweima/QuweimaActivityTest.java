@@ -107,6 +107,8 @@ public class QuweimaActivityTest {
 		ShadowToast.reset();
 		screen.search("9999");
 		assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+		screen.search("12345678901");
+		assertEquals(notFound, ShadowToast.getTextOfLatestToast());
 		screen.search("");
 		assertEquals(screen.activity().getString(R.string.msg_input_zi), ShadowToast.getTextOfLatestToast());
 		assertNull(screen.html());
@@ -224,5 +226,11 @@ public class QuweimaActivityTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		Screen.waitFor(() -> screen.html() != null);
 		assertEquals("啊1601", cells(screen.html()));
+
+		input.setText("");
+		ShadowToast.reset();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 }

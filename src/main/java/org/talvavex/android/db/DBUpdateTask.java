@@ -149,18 +149,24 @@ public class DBUpdateTask extends AsyncTask<String, Integer, Integer>{
 	*/
 	private void copyDataBase() throws IOException{
 		InputStream myInput = null;
-		myInput = context.getAssets().open(this.dbname);
-		String outFileName = this.dbfullname;
-		OutputStream myOutput = new FileOutputStream(outFileName);
-		byte[] buffer = new byte[2048];
-		int length;
-		while ((length = myInput.read(buffer))>0){
-			myOutput.write(buffer, 0, length);
+		OutputStream myOutput = null;
+		try {
+			myInput = context.getAssets().open(this.dbname);
+			String outFileName = this.dbfullname;
+			myOutput = new FileOutputStream(outFileName);
+			byte[] buffer = new byte[2048];
+			int length;
+			while ((length = myInput.read(buffer))>0){
+				myOutput.write(buffer, 0, length);
+			}
+			
+			myOutput.flush();
+		} finally {
+			if (myOutput != null)
+				myOutput.close();
+			if (myInput != null)
+				myInput.close();
 		}
-		
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 	private void copyBigDataBase() throws IOException {
 		InputStream myInput;
@@ -198,7 +204,7 @@ public class DBUpdateTask extends AsyncTask<String, Integer, Integer>{
 		      
 		      db = SQLiteDatabase.openDatabase(dbfullname, null,
 		          SQLiteDatabase.OPEN_READONLY);
-		      db.rawQuery(sqlTestTables, null);
+		      db.rawQuery(sqlTestTables, null).close();
 		  }
 		  catch (Exception e) {
 		      Log.e(Defined.DEBUG_CAT, "Check datatabase tables failed!\n" + e.getMessage());
