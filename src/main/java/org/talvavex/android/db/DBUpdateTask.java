@@ -121,9 +121,9 @@ public class DBUpdateTask extends AsyncTask<String, Integer, Integer>{
 		    	  outFile.delete();  //Success=false,故删除，准备下次重新拷贝
 		      }
 		  } else {
-		      File sdcardDir = new File(dbpath);
-		      if (!sdcardDir.exists()) {
-		        sdcardDir.mkdir();
+		      File dbDir = new File(dbpath);
+		      if (!dbDir.exists()) {
+		        dbDir.mkdir();
 		      }
 
 		      try {
