@@ -127,8 +127,8 @@ public class QuweimaActivity extends Activity
     
     private void setControls()
     {
-    	webView = (WebView) findViewById(R.id.webView); 
-    	searchTextButton = (SearchTextButton) findViewById(R.id.searchTextButtonOfMain);
+    	webView = findViewById(R.id.webView); 
+    	searchTextButton = findViewById(R.id.searchTextButtonOfMain);
     }
     
 	private void addListeners()

@@ -239,14 +239,12 @@ public class QuweimaManager {
 		StringBuffer sb=new StringBuffer();
 		sb.append(HEADER);
 		sb.append("<div id=\"wrapper\">");
-		String listHtml=buildListHtml(list);
-		sb.append(listHtml);
+		sb.append(buildListHtml(list));
 		sb.append("</div>");
 		sb.append("<div style=\"height:20px;\"></div>");
 		sb.append(FOOTER);
 		
-		String html=sb.toString();
-		return html;
+		return sb.toString();
 	}
 	
 	public String generateText(List<HanziInfo> list){

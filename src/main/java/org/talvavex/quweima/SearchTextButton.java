@@ -44,9 +44,9 @@ public class SearchTextButton extends LinearLayout {
 		// Attaching to this view lets the findViewById calls below locate the inflated children.
 		li.inflate(R.layout.searchtextbutton, this, true);
 
-		btn = (Button) findViewById(R.id.btnSearch);
-		btnClear=(Button) findViewById(R.id.btnClear);
-		txt = (EditText) findViewById(R.id.txtInput);
+		btn = findViewById(R.id.btnSearch);
+		btnClear=findViewById(R.id.btnClear);
+		txt = findViewById(R.id.txtInput);
 		// The clear button starts hidden and afterTextChanged shows it only while the field is
 		// non-empty.
 		btnClear.setVisibility(View.GONE);

@@ -82,7 +82,6 @@ public class DBUpdateTask extends AsyncTask<String, Integer, Integer>{
 	public boolean dbReady()
 	{
 		boolean result = false;
-		String dbfullname = this.dbfullname;
 		File outFile = new File(dbfullname);
 		if (outFile.exists())
 		{
@@ -103,10 +102,6 @@ public class DBUpdateTask extends AsyncTask<String, Integer, Integer>{
 			public void onUpgrade(int newversion) {
 			}
 		};
-		
-		String dbname = this.dbname;
-		String dbpath = this.dbpath;
-		String dbfullname = this.dbfullname;
 
 	    boolean dbExist = false;
 	      File outFile = new File(dbfullname);
@@ -152,8 +147,7 @@ public class DBUpdateTask extends AsyncTask<String, Integer, Integer>{
 		OutputStream myOutput = null;
 		try {
 			myInput = context.getAssets().open(this.dbname);
-			String outFileName = this.dbfullname;
-			myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(this.dbfullname);
 			byte[] buffer = new byte[2048];
 			int length;
 			while ((length = myInput.read(buffer))>0){
@@ -170,8 +164,7 @@ public class DBUpdateTask extends AsyncTask<String, Integer, Integer>{
 	}
 	private void copyBigDataBase() throws IOException {
 		InputStream myInput;
-		String outFileName = dbfullname;
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = new FileOutputStream(dbfullname);
 		     
 		for (int i=ASSETS_SUFFIX_BEGIN; i<ASSETS_SUFFIX_END+1; i++){
 			String name = "" + i;

@@ -32,8 +32,7 @@ public class QuweimaDAO
 			String sql = "select " + itemFields + " from " + tablename + " where hanzi=?";
 			String[] selectionArgs = {name};
 			cursor = db.rawQuery(sql, selectionArgs);
-			boolean r = cursor.moveToFirst();
-			if (r)
+			if (cursor.moveToFirst())
 			{
 				item = buildItem(cursor);
 			}
