@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class QuweimaActivity extends Activity
 	    		manager.setOnGetResultListener(this);
 	        }
 			
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setWebViewClient(new MyWebClient()); 
 			webView.getSettings().setDefaultFontSize(Defined.DEFAULT_FONT_SIZE);

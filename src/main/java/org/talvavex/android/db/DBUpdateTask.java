@@ -14,10 +14,10 @@ import java.io.OutputStream;
 import org.talvavex.quweima.Defined;
 
 public class DBUpdateTask extends AsyncTask<String, Integer, Integer>{
-	private String dbname = "quweima.db";
+	private String dbname = Defined.DB_NAME;
 	private static final int ASSETS_SUFFIX_BEGIN = 1;
 	private static final int ASSETS_SUFFIX_END = 20;
-	private int version = 1;
+	private int version = Defined.DB_VERSION;
 	private String dbfullname = "";
 	private String dbpath = "";
 	private Context context = null;
